@@ -139,8 +139,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				line[3]="Avoid the walls and trails whilst trying to crash your opponent";
 				line[4]="";
 				line[5]="Controls";
-				line[6]="Player 1 : Z , X";
-				line[7]="Player 2 : Left, Right";
+				line[6]="Player 1 : Left, Right";
+				line[7]="Player 2 : Z , X";
 				line[8]="Q - Quit";
 				line[9]="";
 				line[10]="";

@@ -65,6 +65,9 @@ public class LightTest {
 		}finally{
 			frame.dispose();
 		}
+		frame();
+		// The controls name each player as the result screen does: Player 1 is index 0.
+		assertTrue(text.toString().contains("Player 1 : Left, Right\nPlayer 2 : Z , X\n"));
 	}
 
 	@Test
