@@ -44,11 +44,19 @@ public class LightTest {
 	void click(int x,int y){light.mouseClicked(new MouseEvent(light,MouseEvent.MOUSE_CLICKED,0,0,x,y,1,false));}
 	String state(){return String.valueOf(light.gamestate);}
 	boolean cyan(int x,int y){return screen.getRGB(x,y)==Color.cyan.getRGB();}
-	void frames(int n){for(int i=0;i<n;i++)frame();}
 	void runUntilOver(){
 		for(int i=0;i<1000&&state().equals("GAME");i++)frame();
 		assertEquals("OVER",state());
 		frame();	//result screen
+	}
+	// From the result screen, a new game in which the cycle of this key turns down after 10 frames.
+	void turnDownAfter10(int key){
+		tap(KeyEvent.VK_SPACE);
+		tap(KeyEvent.VK_SPACE);
+		for(int i=0;i<10;i++)frame();
+		press(key);
+		runUntilOver();
+		release(key);
 	}
 
 	@Test
@@ -154,29 +162,19 @@ public class LightTest {
 		assertTrue(text.toString().contains("Player 2 Wins!\n"));
 		assertTrue(text.toString().contains("Player 1 Destroyed!\n"));
 
-		// Player 1 turns down after 10 frames; player 2 runs on into that trail.
-		tap(KeyEvent.VK_SPACE);
-		tap(KeyEvent.VK_SPACE);
-		frames(10);
-		press(KeyEvent.VK_LEFT);
-		runUntilOver();
+		// Player 2 runs on into player 1's trail.
+		turnDownAfter10(KeyEvent.VK_LEFT);
 		assertFalse(light.phit[0]);
 		assertTrue(light.phit[1]);
 		assertEquals(410,light.px[1]);
 		assertTrue(text.toString().contains("Player 1 Wins!\n"));
 		assertTrue(text.toString().contains("Player 2 Destroyed!\n"));
-		release(KeyEvent.VK_LEFT);
 
 		// The same the other way round: player 1 runs into player 2's trail.
-		tap(KeyEvent.VK_SPACE);
-		tap(KeyEvent.VK_SPACE);
-		frames(10);
-		press(KeyEvent.VK_X);
-		runUntilOver();
+		turnDownAfter10(KeyEvent.VK_X);
 		assertTrue(light.phit[0]);
 		assertFalse(light.phit[1]);
 		assertEquals(230,light.px[0]);
-		release(KeyEvent.VK_X);
 
 		// Head to head in the middle: both go, on the frame they meet.
 		tap(KeyEvent.VK_SPACE);
