@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -60,7 +59,7 @@ public class LightTest {
 	}
 
 	@Test
-	public void mainOpensWindowOnWelcomeScreen() throws Exception{
+	public void mainOpensWindowOnWelcomeScreen(){
 		Light.main(new String[0]);
 		JFrame frame=null;
 		for(Frame f:Frame.getFrames())if(Light.title.equals(f.getTitle())&&f.isVisible())frame=(JFrame)f;
