@@ -272,9 +272,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				if(phit[0]||phit[1])gamestate=States.OVER;
 				//paint buffer as old contents lost
 				g.drawImage(offscreen,0,0,null);
-
-				bg.dispose();				//good to cleanup anything new in Java2D
 		}
+		bg.dispose();				//good to cleanup anything new in Java2D
 		g.setColor(new Color(128,0,0));
 		g.fillRect(0,460,640,20);
 
