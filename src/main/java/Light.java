@@ -129,8 +129,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				g.fillRect(0,0,swidth,sheight);
 				//grid
 				g.setColor(new Color(30,30,128));
-				for(i=0;i<swidth;i+=32)g.drawLine(i,0,i,480);
-				for(i=0;i<sheight;i+=32)g.drawLine(0,i,640,i); 
+				for(i=0;i<swidth;i+=32)g.drawLine(i,0,i,sheight);
+				for(i=0;i<sheight;i+=32)g.drawLine(0,i,swidth,i); 
 
 				for(i=0;i<line.length;i++)line[i]="";
 				line[0]=title;
@@ -200,8 +200,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 					bg.fillRect(0,0,swidth,sheight);
 					//grid
 					bg.setColor(new Color(30,30,128));
-					for(i=0;i<swidth;i+=32)bg.drawLine(i,0,i,480);
-					for(i=0;i<sheight;i+=32)bg.drawLine(0,i,640,i);
+					for(i=0;i<swidth;i+=32)bg.drawLine(i,0,i,sheight);
+					for(i=0;i<sheight;i+=32)bg.drawLine(0,i,swidth,i);
 					//outer box
 					bg.setColor(Color.cyan);
 						// The wall is two pixels thick and ends at y=459, above the status bar at
@@ -275,11 +275,11 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 		}
 		bg.dispose();				//good to cleanup anything new in Java2D
 		g.setColor(new Color(128,0,0));
-		g.fillRect(0,460,640,20);
+		g.fillRect(0,460,swidth,20);
 
 		g.setFont(fs);
 		g.setColor(Color.yellow);
-		g.drawLine(0,460,640,460);
+		g.drawLine(0,460,swidth,460);
 		g.drawString("http://cycles.example",528,475);
 		g.drawString(version,2,475);
 	}
