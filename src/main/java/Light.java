@@ -99,8 +99,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 		px[0]=420;px[1]=220;
 		pdir[0]=4;pdir[1]=2;
 		phit[0]=false;phit[1]=false;
-		// (480*32)/64 = 240. The heads start at x 420 and 220 on this row, facing each other.
-		py[0]=(sheight*32)/64;py[1]=py[0];
+		// The heads start on the middle row at x 420 and 220, facing each other.
+		py[0]=sheight/2;py[1]=py[0];
 		gridcls=true;
 		arena=arenaselect.highlight;
 	}
