@@ -261,12 +261,12 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				if(offscreen.getRGB(px[0],py[0])==Color.cyan.getRGB())phit[0]=true;
 				if(offscreen.getRGB(px[1],py[1])==Color.cyan.getRGB())phit[1]=true;
 				
-				bg.setColor(Color.white);
+				bg.setColor(p0color);
 				// A line with equal endpoints plots one pixel: the trail grows one pixel per
 				// frame.
 				bg.drawLine(px[0],py[0],px[0],py[0]);
 
-				bg.setColor(Color.red);
+				bg.setColor(p1color);
 				bg.drawLine(px[1],py[1],px[1],py[1]);
 
 				if(phit[0]||phit[1])gamestate=States.OVER;
