@@ -108,8 +108,8 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 	/**
 	 * WELCOME moves to GAME with a reset, and OVER moves to WELCOME. During GAME nothing changes.
 	 */
-	public void setstate(States mode){
-		switch(mode){
+	public void nextstate(States current){
+		switch(current){
 			case WELCOME:gamestate=States.GAME;resetgame();break;
 			case OVER:gamestate=States.WELCOME;break;
 		}
@@ -294,7 +294,7 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				resetgame();
 			}
 		}else{
-			setstate(gamestate);
+			nextstate(gamestate);
 		}
 	}
 	public void mouseReleased(MouseEvent e){}
@@ -323,7 +323,7 @@ public class Light extends JPanel implements MouseListener,KeyListener {
 				if(pright[1]==0&&pleft[1]==0)pright[1]=1;
 				if(gamestate==States.WELCOME)arenaselect.next();
 				break;
-			case KeyEvent.VK_SPACE: setstate(gamestate);break;
+			case KeyEvent.VK_SPACE: nextstate(gamestate);break;
 			case KeyEvent.VK_Q: gamestate=States.WELCOME;break;
 		}
 		e.consume();	
